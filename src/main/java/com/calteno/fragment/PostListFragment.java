@@ -273,10 +273,10 @@ public class PostListFragment extends SherlockListFragment implements
 		
 		((PostListAdapter) getListAdapter()).pageNo++;
 
-		// The promo post is added to the response list itself, so each page ends with one promo
-		// row: 8 posts plus 1.
-		postResponse.getPosts().add(crossPromotePost);
+		// Each page ends with one promo row: 8 posts plus 1. It goes into the adapter's list, not
+		// the response's, as the cache keeps the response.
 		((PostListAdapter) getListAdapter()).posts.addAll(postResponse.getPosts());
+		((PostListAdapter) getListAdapter()).posts.add(crossPromotePost);
 		((PostListAdapter) getListAdapter()).notifyDataSetChanged(); 
 		
 		initFooterView();
