@@ -6,12 +6,16 @@ import android.os.Looper;
 
 import com.amazonaws.auth.BasicAWSCredentials;
 import com.amazonaws.services.sqs.AmazonSQSClient;
+import com.calteno.activity.MainActivity;
+import com.calteno.adapter.PostListAdapter;
+import com.calteno.fragment.PostListFragment;
 
 import contentsite.ContentSite;
 
 import java.util.concurrent.Callable;
 
 import org.elasticmq.rest.sqs.SQSRestServerBuilder;
+import org.robolectric.Robolectric;
 
 /**
  * Runs the stand-ins once per JVM: the content site as the HTTP proxy and ElasticMQ on loopback
@@ -43,5 +47,22 @@ public class Stands {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+	}
+
+	/**
+	 * Starts the app as its launcher does and waits for the first category's page 1.
+	 */
+	public static MainActivity launch() throws Exception {
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		await(() -> fragment(activity) != null && !adapter(activity).posts.isEmpty());
+		return activity;
+	}
+
+	public static PostListFragment fragment(MainActivity activity) {
+		return (PostListFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+	}
+
+	public static PostListAdapter adapter(MainActivity activity) {
+		return (PostListAdapter) fragment(activity).getListAdapter();
 	}
 }

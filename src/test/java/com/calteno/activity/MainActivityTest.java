@@ -16,8 +16,6 @@ import com.calteno.common.Utils;
 import com.calteno.fragment.PostListFragment;
 import com.calteno.shubhdiwaliwishes.R;
 
-import java.util.concurrent.Callable;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,23 +36,12 @@ public class MainActivityTest {
 	}
 
 	PostListFragment start() throws Exception {
-		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		Stands.await(new Callable<Boolean>() {
-			public Boolean call() {
-				PostListFragment fragment = fragment();
-				return fragment != null && fragment.getListAdapter() != null
-						&& adapter().posts.size() > 0;
-			}
-		});
-		return fragment();
-	}
-
-	PostListFragment fragment() {
-		return (PostListFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+		activity = Stands.launch();
+		return Stands.fragment(activity);
 	}
 
 	PostListAdapter adapter() {
-		return (PostListAdapter) fragment().getListAdapter();
+		return Stands.adapter(activity);
 	}
 
 	@Test
@@ -70,12 +57,8 @@ public class MainActivityTest {
 		assertEquals(-1, adapter().posts.get(8).getId());
 	}
 
-	void awaitPosts(final int count) throws Exception {
-		Stands.await(new Callable<Boolean>() {
-			public Boolean call() {
-						return adapter().posts.size() == count;
-			}
-		});
+	void awaitPosts(int count) throws Exception {
+		Stands.await(() -> adapter().posts.size() == count);
 	}
 
 	/**
@@ -119,14 +102,10 @@ public class MainActivityTest {
 
 	@Test
 	public void failedLoadShowsErrorPanelAndRetryLoads() throws Exception {
-		final PostListFragment fragment = start();
+		PostListFragment fragment = start();
 		siteDown(true);
 		activity.onNavigationItemSelected(2, 2);
-		Stands.await(new Callable<Boolean>() {
-			public Boolean call() {
-				return fragment.errorPanel.getVisibility() == View.VISIBLE;
-			}
-		});
+		Stands.await(() -> fragment.errorPanel.getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, fragment.mProgressBarLoadMore.getVisibility());
 
 		siteDown(false);
@@ -140,11 +119,7 @@ public class MainActivityTest {
 	public void missingCategoryIndexIsToldInAToast() throws Exception {
 		siteDown(true);
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		Stands.await(new Callable<Boolean>() {
-			public Boolean call() {
-				return ShadowToast.getLatestToast() != null;
-			}
-		});
+		Stands.await(() -> ShadowToast.getLatestToast() != null);
 		siteDown(false);
 		assertEquals(activity.getString(R.string.categories_error), ShadowToast.getTextOfLatestToast());
 	}
