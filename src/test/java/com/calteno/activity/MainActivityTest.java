@@ -16,6 +16,7 @@ import com.calteno.common.Utils;
 import com.calteno.fragment.PostListFragment;
 import com.calteno.shubhdiwaliwishes.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,13 @@ public class MainActivityTest {
 	public void setUp() throws Exception {
 		Stands.start();
 		Utils.getResponseMemoryCache().clear();
+	}
+
+	@After
+	public void tearDown() {
+		if (System.getProperty("site.port") != null) {
+			siteDown(false);
+		}
 	}
 
 	PostListFragment start() throws Exception {
@@ -87,7 +95,6 @@ public class MainActivityTest {
 		activity.onNavigationItemSelected(1, 1);
 		activity.onNavigationItemSelected(0, 0);
 		awaitPosts(9);
-		siteDown(false);
 	}
 
 	@Test
@@ -120,7 +127,6 @@ public class MainActivityTest {
 		siteDown(true);
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Stands.await(() -> ShadowToast.getLatestToast() != null);
-		siteDown(false);
 		assertEquals(activity.getString(R.string.categories_error), ShadowToast.getTextOfLatestToast());
 	}
 
