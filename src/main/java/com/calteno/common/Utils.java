@@ -38,7 +38,7 @@ public class Utils {
 				.setConnectTimeout(Constants.TIMEOUT_CONNECTION)
 				.setSocketTimeout(Constants.TIMEOUT_SOCKET).build();
 
-		HttpRequestInterceptor preemptiveAuth = new HttpRequestInterceptor() {
+		HttpRequestInterceptor siteHeaders = new HttpRequestInterceptor() {
 			public void process(HttpRequest request, HttpContext context) {
 				request.addHeader(BasicScheme.authenticate(new UsernamePasswordCredentials(
 						Constants.USERNAME, Constants.PASSWORD), "UTF-8", false));
@@ -48,7 +48,7 @@ public class Utils {
 
 		return HttpClientBuilder.create().useSystemProperties()
 				.setDefaultRequestConfig(config).setUserAgent(Constants.SECURE_UA)
-				.addInterceptorFirst(preemptiveAuth)
+				.addInterceptorFirst(siteHeaders)
 				.setConnectionManager(new BasicHttpClientConnectionManager(RegistryBuilder
 						.<ConnectionSocketFactory> create()
 						.register("http", PlainConnectionSocketFactory.getSocketFactory())

@@ -9,6 +9,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.text.TextUtils;
 
 public final class GCMRegistrar {
 
@@ -25,14 +26,10 @@ public final class GCMRegistrar {
 	 * Asks the GCM service to register this app for the given senders.
 	 */
 	public static void register(Context context, String... senderIds) {
-		StringBuilder senders = new StringBuilder();
-		for (String senderId : senderIds) {
-			senders.append(senders.length() == 0 ? "" : ",").append(senderId);
-		}
 		Intent intent = new Intent(INTENT_TO_GCM_REGISTRATION);
 		intent.setPackage(GSF_PACKAGE);
 		intent.putExtra("app", PendingIntent.getBroadcast(context, 0, new Intent(), 0));
-		intent.putExtra("sender", senders.toString());
+		intent.putExtra("sender", TextUtils.join(",", senderIds));
 		context.startService(intent);
 	}
 
