@@ -1,5 +1,6 @@
 package com.bellalix;
 
+import java.io.InputStream;
 import java.util.Properties;
 
 /**
@@ -32,7 +33,15 @@ public class PropertyLoader {
 			Properties properties = new Properties();
 			// The resource is resolved relative to this class's package. If the file is missing,
 			// load throws and every value stays null.
-			properties.load(getClass().getResourceAsStream("BELLALIX.properties"));
+			InputStream in = getClass().getResourceAsStream("BELLALIX.properties");
+			try
+			{
+				properties.load(in);
+			}
+			finally
+			{
+				in.close();
+			}
 						
 			accessKey = properties.getProperty("ACCESS_KEY_ID");
 			secretKey = properties.getProperty("SECRET_KEY");

@@ -17,10 +17,10 @@ public class ResponseMemoryCache {
 			.synchronizedMap(new HashMap<String, SoftReference<PostResponse>>());
 	
 	public PostResponse get(String id) {
-		if (!cache.containsKey(id))
+		SoftReference<PostResponse> ref = cache.get(id);
+		if (ref == null)
 			return null;
 
-		SoftReference<PostResponse> ref = cache.get(id);
 		return ref.get();
 	}
 

@@ -69,6 +69,8 @@ public class PostLoader extends AsyncTaskLoader<PostResponse> {
 			return postResponse;
 		} catch (Exception e) {
 			return postResponse;
+		} finally {
+			get.releaseConnection();
 		}
 		// Only cache responses that actually contain posts
 		if (postResponse != null && postResponse.getPosts() != null && !postResponse.getPosts().isEmpty()) {
