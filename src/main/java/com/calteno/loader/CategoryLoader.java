@@ -25,14 +25,16 @@ public class CategoryLoader extends AsyncTaskLoader<CategoryResponse> {
 
 	@Override
 	public CategoryResponse loadInBackground() {
+		HttpGet get = new HttpGet(Constants.CATEGORY_FETCH_URL);
 		try {
-			HttpResponse response = Utils.getHttpClient().execute(
-					new HttpGet(Constants.CATEGORY_FETCH_URL));
+			HttpResponse response = Utils.getHttpClient().execute(get);
 			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				return new Gson().fromJson(new InputStreamReader(response
 						.getEntity().getContent()), CategoryResponse.class);
 			}
 		} catch (Exception e) {
+		} finally {
+			get.releaseConnection();
 		}
 		return null;
 	}
