@@ -40,7 +40,7 @@ public class GCMPayLoad
 	public String getBodyAsJSON(boolean is_register)
 	{
 		List<Pair<String, String>> list_params = new ArrayList<Pair<String,String>>();
-		fillAlphaPairList(list_params, is_register);
+		fillPairList(list_params, is_register);
 		
 		StringBuilder body = new StringBuilder();
 		
@@ -48,7 +48,7 @@ public class GCMPayLoad
 		
 		for (Iterator<Pair<String, String>> iterator = list_params.iterator(); iterator.hasNext();)
 		{
-			Pair<String, String> key_value = (Pair<String, String>) iterator.next();
+			Pair<String, String> key_value = iterator.next();
 						
 			body.append('"').append(key_value.first).append("\":");
 			
@@ -67,7 +67,7 @@ public class GCMPayLoad
 		return body.toString();
 	}
 	
-	private void fillAlphaPairList(List<Pair<String, String>> list_params, boolean is_register)
+	private void fillPairList(List<Pair<String, String>> list_params, boolean is_register)
 	{	
 		if(is_register && mLanguage!=null)
 			list_params.add(Pair.create(LANGUAGE,mLanguage));

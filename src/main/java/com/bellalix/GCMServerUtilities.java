@@ -182,8 +182,6 @@ public class GCMServerUtilities {
 	 */
 	 public static boolean unregister(Context context, String registrationId) 
 	 {
-		 	boolean success = true;
-	        
-		 	return success;
+		 	return true;
 	 }
 }
