@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.actionbarsherlock.app.SherlockListFragment;
 import com.calteno.Constants;
-import com.calteno.activity.MainActivity;
 import com.calteno.adapter.PostListAdapter;
 import com.calteno.loader.PostLoader;
 import com.calteno.model.Post;
@@ -231,12 +230,10 @@ public class PostListFragment extends SherlockListFragment implements
 	}
 
 	@Override
-	public Loader<PostResponse> onCreateLoader(int arg0, Bundle arg1) {
+	public Loader<PostResponse> onCreateLoader(int id, Bundle args) {
 			// Category and page come from the list adapter, so the adapter must be set before the
 			// loader is created. forceLoad starts the fetch at once.
-			MainActivity activity = (MainActivity) getActivity();
-
-			PostLoader postLoader = new PostLoader(activity,
+			PostLoader postLoader = new PostLoader(getActivity(),
 					((PostListAdapter) getListAdapter()).category.getId(),
 					((PostListAdapter) getListAdapter()).pageNo);
 			
@@ -283,7 +280,7 @@ public class PostListFragment extends SherlockListFragment implements
     }
  
     @Override
-    public void onLoaderReset(Loader<PostResponse> arg0) {
+    public void onLoaderReset(Loader<PostResponse> loader) {
     }
 
 	/**
