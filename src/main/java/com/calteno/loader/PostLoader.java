@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.v4.content.AsyncTaskLoader;
 
 import com.google.gson.Gson;
+import com.calteno.Constants;
 import com.calteno.common.Utils;
 import com.calteno.model.PostResponse;
 
@@ -40,13 +41,13 @@ public class PostLoader extends AsyncTaskLoader<PostResponse> {
 		// The cache key is the full request URL; the put below rebuilds the same string, so both
 		// must change together.
 		postResponse = Utils.getResponseMemoryCache().get(
-				"http://smsposts.example/?json=get_category_posts_android_hos&count=8&page=" + pageNo + "&id=" + categoryId);
+				"http://smsposts.example/?json=get_category_posts_android_hos&count=" + Constants.POSTS_PER_VIEW + "&page=" + pageNo + "&id=" + categoryId);
 		if (postResponse != null) {
 			return postResponse;
 		}
 
 		HttpClient client = Utils.getHttpClient();
-		HttpGet get = new HttpGet("http://smsposts.example/?json=get_category_posts_android_hos&count=8&page=" + pageNo
+		HttpGet get = new HttpGet("http://smsposts.example/?json=get_category_posts_android_hos&count=" + Constants.POSTS_PER_VIEW + "&page=" + pageNo
 				+ "&id=" + categoryId);
 		try {
 			HttpResponse response = client.execute(get);
@@ -75,7 +76,7 @@ public class PostLoader extends AsyncTaskLoader<PostResponse> {
 		// Only cache responses that actually contain posts
 		if (postResponse != null && postResponse.getPosts() != null && !postResponse.getPosts().isEmpty()) {
 			Utils.getResponseMemoryCache().put(
-					"http://smsposts.example/?json=get_category_posts_android_hos&count=8&page=" + pageNo + "&id="
+					"http://smsposts.example/?json=get_category_posts_android_hos&count=" + Constants.POSTS_PER_VIEW + "&page=" + pageNo + "&id="
 							+ categoryId,
 					postResponse);
 		}
